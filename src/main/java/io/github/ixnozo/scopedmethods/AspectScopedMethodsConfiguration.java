@@ -16,17 +16,17 @@ public class AspectScopedMethodsConfiguration extends BaseScopedMethodConfigurat
     ScopedMethodAspect scopedMethodAspect(ScopedMethodsManager scopesManager) {
         // AspectJ, not Spring, creates the woven aspect instance; this bean hands Spring that same
         // instance so its advice uses this manager.
-        ScopedMethodAspect aspect = (ScopedMethodAspect) Aspects.aspectOf(ScopedMethodAspect.class);
+        ScopedMethodAspect aspect = Aspects.aspectOf(ScopedMethodAspect.class);
         aspect.setScopesManager(scopesManager);
         if (attributes != null) {
-            aspect.setOrder((Integer) attributes.getNumber("order"));
+            aspect.setOrder(attributes.getNumber("order"));
         }
         return aspect;
     }
 
     @Override
     public void destroy() throws Exception {
-        ScopedMethodAspect aspect = (ScopedMethodAspect) Aspects.aspectOf(ScopedMethodAspect.class);
+        ScopedMethodAspect aspect = Aspects.aspectOf(ScopedMethodAspect.class);
         // The aspect instance outlives this context, so drop its reference to the closing
         // context's manager on shutdown.
         aspect.setScopesManager(null);

@@ -23,7 +23,7 @@ public class ProxyScopedMethodsConfiguration extends BaseScopedMethodConfigurati
             }
         };
         if (attributes != null) {
-            advisor.setOrder((Integer) attributes.getNumber("order"));
+            advisor.setOrder(attributes.getNumber("order"));
         }
         return advisor;
     }
