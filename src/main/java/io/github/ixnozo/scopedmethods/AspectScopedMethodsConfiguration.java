@@ -26,9 +26,8 @@ public class AspectScopedMethodsConfiguration extends BaseScopedMethodConfigurat
 
     @Override
     public void destroy() throws Exception {
-        ScopedMethodAspect aspect = Aspects.aspectOf(ScopedMethodAspect.class);
         // The aspect instance outlives this context, so drop its reference to the closing
         // context's manager on shutdown.
-        aspect.setScopesManager(null);
+        Aspects.aspectOf(ScopedMethodAspect.class).setScopesManager(null);
     }
 }
